@@ -211,7 +211,8 @@ public final class TudoApp extends Application {
 		intent.putExtra(Intent.EXTRA_SUBJECT, "这是邮件的主题部分");
 		intent.putExtra(Intent.EXTRA_TEXT, "这是邮件的正文部分");
 
-		startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
+		// NEW_TASK because the Application context has no task of its own.
+		startActivity(Intent.createChooser(intent, "请选择邮件类应用").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	public static boolean isAppInstalled(String appPackageName) {

@@ -1,0 +1,7 @@
+package com.solsanix.yyxy;
+
+public interface IHeadsetPluggedEvent {
+	void onHeadSetPluggedIn();
+
+	void onHeadSetPluggedOut();
+}

@@ -1,0 +1,7 @@
+package com.solsanix.yyxy.wxapi;
+
+/**
+ * WeChat's pay answers arrive here; WXEntryActivity handles them.
+ */
+public class WXPayEntryActivity extends WXEntryActivity {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Weibo SDK, which no registry serves in this API: called members only. It
+// talks to the Weibo app (package com.sina.weibo) through intents of its own format.
+package com.sina.weibo.sdk.auth;
+
+public class WbConnectErrorMessage {
+	private final String mErrorMessage;
+
+	public WbConnectErrorMessage(String errorMessage) {
+		mErrorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return mErrorMessage;
+	}
+}
