@@ -1,6 +1,7 @@
 package com.solsanix.yyxy;
 
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -160,7 +161,12 @@ public final class TudoApp extends Application {
 		// Needed because this starts an activity from the Application context, which has no task
 		// of its own.
 		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(launchIntent);
+		try {
+			startActivity(launchIntent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app handles market: links.
+			Log.e(TAG, "error " + e.getMessage());
+		}
 	}
 
 	/**

@@ -71,7 +71,11 @@ public final class TudoDevice {
 
 	public String innerGetExternalFilesDir() {
 		File path = this.mContext.getExternalCacheDir();
-		// The returned path ends with a separator so callers can append a file name.
+		// The returned path ends with a separator so callers can append a file name; it is empty
+		// while shared storage is unavailable.
+		if (path == null) {
+			return "";
+		}
 		return path.getAbsolutePath() + File.separator;
 	}
 
@@ -82,7 +86,7 @@ public final class TudoDevice {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 
 	/**

@@ -31,6 +31,7 @@ public class WeChatUtil {
 
 	// IWXAPI 是第三方app和微信通信的openapi接口
 	private IWXAPI mWxApi = null;
+	private boolean mWxRegistered = false;
 	private AppActivity mAppActivity = null;
 
 	private static WeChatUtil mWeChatUtil;
@@ -49,15 +50,16 @@ public class WeChatUtil {
 
 	// ---------------------------------------初始化相关-------------------
 	private void lazyWxInit() {
-		// Creates the API object once. Registration happens only at that first creation and only
-		// if WeChat is installed at that moment; later calls skip it while mWxApi is set.
+		// Creates the API object once and registers it as soon as WeChat is installed, also when
+		// WeChat is installed after the first call.
 		if (mWxApi == null) {
 			mWxApi = WXAPIFactory.createWXAPI(this.mAppActivity, WX_APP_ID,
 					false);
-			if (mWxApi.isWXAppInstalled()) {
-				// 将应用的appId注册到微信
-				mWxApi.registerApp(WX_APP_ID);
-			}
+		}
+		if (!mWxRegistered && mWxApi.isWXAppInstalled()) {
+			// 将应用的appId注册到微信
+			mWxApi.registerApp(WX_APP_ID);
+			mWxRegistered = true;
 		}
 	}
 
@@ -286,6 +288,7 @@ public class WeChatUtil {
 		if (mWxApi != null && mWxApi.isWXAppInstalled()) {
 			mWxApi.unregisterApp();
 			mWxApi = null;
+			mWxRegistered = false;
 		}
 	}
 

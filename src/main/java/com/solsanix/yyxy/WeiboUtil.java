@@ -101,9 +101,13 @@ public class WeiboUtil {
 	private class SelfWbAuthListener implements WbAuthListener {
 		@Override
 		public void onSuccess(final Oauth2AccessToken token) {
-			// Native code is told about every token here, but only a valid one is saved on the UI
+			// Native code is told of success only for a valid token, which is also saved on the UI
 			// thread below.
-			WeiboUtil.onAuthLoginSuc(token.getToken(), token.getUid());
+			if (token.isSessionValid()) {
+				WeiboUtil.onAuthLoginSuc(token.getToken(), token.getUid());
+			} else {
+				WeiboUtil.onAuthLoginFail("新浪微博授权失败");
+			}
 			
 			AppActivity.getInstance().runOnUiThread(new Runnable() {
 	            @Override

@@ -55,6 +55,10 @@ public class TudoAppTest extends AppTestBase {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(Uri.parse("market://details?id=com.solsanix.yyxy"), intent.getData());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		shadowOf(app).checkActivities(true);
+		TudoApp.setGradeToApp();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
@@ -55,6 +56,16 @@ public class TudoDeviceTest extends AppTestBase {
 		assertEquals(app.getExternalCacheDir().getAbsolutePath() + File.separator, TudoDevice.getExternalFilesDir());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals(Environment.getExternalStorageDirectory().toString(), TudoDevice.getSDPath());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertEquals("", TudoDevice.getSDPath());
+		ReflectionHelpers.setField(TudoDevice.getInstance(), "mContext", new ContextWrapper(app) {
+			@Override
+			public File getExternalCacheDir() {
+				return null;
+			}
+		});
+		assertEquals("", TudoDevice.getExternalFilesDir());
 	}
 
 	@Test
