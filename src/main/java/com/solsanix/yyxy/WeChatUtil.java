@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -125,8 +126,7 @@ public class WeChatUtil {
 			final String shareMessage, final String shareUrl) {
 		lazyWxInit();
 		if (mWxApi != null && mWxApi.isWXAppInstalled()) {
-			// 553779201: minimum WeChat API level required for sharing
-			if (mWxApi.getWXAppSupportAPI() >= 553779201) {
+			if (mWxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
 				// The message is built and sent on the UI thread.
 				mAppActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -193,7 +193,7 @@ public class WeChatUtil {
 			String webPageUrl, String audioUrl) {
 		lazyWxInit();
 		if (mWxApi.isWXAppInstalled()) {
-			if (mWxApi.getWXAppSupportAPI() >= 553779201) {
+			if (mWxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
 				// Unlike shareWebpage, this builds and sends on the calling thread. audioUrl fills
 				// both music URLs, and webPageUrl fills both data URLs.
 				WXMusicObject music = new WXMusicObject();
@@ -246,7 +246,7 @@ public class WeChatUtil {
 	private void innerWeChatAuthLogin() {
 		lazyWxInit();
 		if (mWxApi.isWXAppInstalled()) {
-			if (mWxApi.getWXAppSupportAPI() >= 553779201) {
+			if (mWxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
 				mAppActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -274,7 +274,7 @@ public class WeChatUtil {
 	// ---------------------------------------数据处理---------------------------------
 
 	private String buildTransaction(final String type) {
-		// Unique per millisecond: "music" followed by the current time in milliseconds. A null
+		// Unique per millisecond: the type followed by the current time in milliseconds. A null
 		// type yields the digits alone.
 		return (type == null) ? String.valueOf(System.currentTimeMillis())
 				: type + System.currentTimeMillis();
