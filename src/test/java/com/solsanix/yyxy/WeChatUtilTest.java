@@ -14,6 +14,7 @@ import android.os.Bundle;
 import com.solsanix.yyxy.wxapi.WXEntryActivity;
 import com.solsanix.yyxy.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -64,14 +65,14 @@ public class WeChatUtilTest extends AppTestBase {
 
 	@Test
 	public void tooOldWeChatCannotShare() {
-		installWeChat(553779200);
+		installWeChat(Build.TIMELINE_SUPPORTED_SDK_INT - 1);
 		WeChatUtil.shareWebpage(0, "t", "m", "http://u");
 		assertEquals("微信版本太低", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void payReqGoesToWeChat() {
-		installWeChat(553779201);
+		installWeChat(Build.TIMELINE_SUPPORTED_SDK_INT);
 		assertTrue(WeChatUtil.weChatIsInstalled());
 		WeChatUtil.weChatPayReq("pp1", "mch1", "sign1", 1700000000, "nonce1");
 		PayReq req = new PayReq();
@@ -87,7 +88,7 @@ public class WeChatUtilTest extends AppTestBase {
 
 	@Test
 	public void sharesGoToTimelineOrChat() {
-		installWeChat(553779201);
+		installWeChat(Build.TIMELINE_SUPPORTED_SDK_INT);
 		WeChatUtil.shareWebpage(0, "title", "msg", "http://page");
 		SendMessageToWX.Req req = new SendMessageToWX.Req(nextRequest());
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
@@ -110,7 +111,7 @@ public class WeChatUtilTest extends AppTestBase {
 
 	@Test
 	public void loginRequestAndAnswers() {
-		installWeChat(553779201);
+		installWeChat(Build.TIMELINE_SUPPORTED_SDK_INT);
 		WeChatUtil.weChatAuthLogin();
 		SendAuth.Req req = new SendAuth.Req(nextRequest());
 		assertEquals("snsapi_userinfo", req.scope);
@@ -145,7 +146,7 @@ public class WeChatUtilTest extends AppTestBase {
 
 	@Test
 	public void cleanUpUnregistersAndNextCallRegisters() {
-		installWeChat(553779201);
+		installWeChat(Build.TIMELINE_SUPPORTED_SDK_INT);
 		WeChatUtil.weChatIsInstalled();
 		WeChatUtil.getInstance().cleanUp();
 		WeChatUtil.weChatIsInstalled();
