@@ -157,7 +157,7 @@ public final class TudoApp extends Application {
 
 	private void internalSetGradeToApp() {
 		Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
-		Intent launchIntent = new Intent("android.intent.action.VIEW", uri);
+		Intent launchIntent = new Intent(Intent.ACTION_VIEW, uri);
 		// Needed because this starts an activity from the Application context, which has no task
 		// of its own.
 		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -176,8 +176,8 @@ public final class TudoApp extends Application {
 	 */
 	public boolean checkPermissionGranted(String permission) {
 		boolean result = true;
-		if (Build.VERSION.SDK_INT >= 23) {
-			if (mTargetSdkVersion >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (mTargetSdkVersion >= Build.VERSION_CODES.M) {
 				result = mAppContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 			} else {
 				result = PermissionChecker.checkSelfPermission(
@@ -229,15 +229,15 @@ public final class TudoApp extends Application {
 	 * getApplicationInfo throws first for a missing package, so true means both lookups succeeded.
 	 */
 	private boolean innerIsAppInstalled(String appPackageName) {
-		PackageInfo localPackageInfo = null;
+		PackageInfo packageInfo = null;
 		try {
 			getPackageManager().getApplicationInfo(appPackageName, 0);
-			localPackageInfo = getPackageManager().getPackageInfo(
+			packageInfo = getPackageManager().getPackageInfo(
 					appPackageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return localPackageInfo != null;
+		return packageInfo != null;
 	}
 
 	public static void launchOtherApp(String schemes, String host,
@@ -255,7 +255,7 @@ public final class TudoApp extends Application {
 					try {
 						Uri uri = Uri.parse(schemes + "://" + host);
 						Intent launchIntent = new Intent(
-								"android.intent.action.VIEW", uri);
+								Intent.ACTION_VIEW, uri);
 						launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(launchIntent);
 					} catch (Exception e) {
@@ -266,7 +266,7 @@ public final class TudoApp extends Application {
 						Uri uri = Uri
 								.parse("market://details?id=" + packageName);
 						Intent launchIntent = new Intent(
-								"android.intent.action.VIEW", uri);
+								Intent.ACTION_VIEW, uri);
 						launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(launchIntent);
 					} catch (Exception e) {
