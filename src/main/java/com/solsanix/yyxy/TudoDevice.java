@@ -82,7 +82,7 @@ public final class TudoDevice {
 	public static String getSDPath() {
 		File sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 		}
@@ -95,25 +95,25 @@ public final class TudoDevice {
 	 */
 	public void setSystemVolume(float setVolume) {
 		if (setVolume > 1) {
-			setVolume = (float) 1.0;
+			setVolume = 1.0f;
 		} else if (setVolume < 0) {
 			setVolume = 0;
 		}
-		AudioManager mAudioManager = (AudioManager) mContext
-				.getSystemService(mContext.AUDIO_SERVICE);
-		int maxVolume = mAudioManager
+		AudioManager audioManager = (AudioManager) mContext
+				.getSystemService(Context.AUDIO_SERVICE);
+		int maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int vol = (int) (maxVolume * setVolume);
-		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
 	}
 
 	public float getSystemVolume() {
-		AudioManager mAudioManager = (AudioManager) mContext
-				.getSystemService(mContext.AUDIO_SERVICE);
-		int maxVolume = mAudioManager
+		AudioManager audioManager = (AudioManager) mContext
+				.getSystemService(Context.AUDIO_SERVICE);
+		int maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-		int vol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Inverse of setSystemVolume as a fraction: 7 of 15 gives about 0.467.
 		return vol * 1.0F / maxVolume;
 	}
