@@ -64,10 +64,9 @@ public class WeiboUtil {
 		this.lazyInit();
 		// 读取上次保存的 AccessToken
 		mAccessToken = AccessTokenKeeper.readAccessToken(AppActivity.getInstance());
-		// True when a saved token is usable. Only then is its expiry checked; otherwise SSO
-		// authorization starts at once.
-		final boolean bNeedAuthLogin = mAccessToken.isSessionValid();
-		if (bNeedAuthLogin)
+		// Only a usable saved token has its expiry checked; otherwise SSO authorization starts at
+		// once.
+		if (mAccessToken.isSessionValid())
 		{
 			// 判断新浪微博token过期时间
 			Date curDateTime = new Date(System.currentTimeMillis());
