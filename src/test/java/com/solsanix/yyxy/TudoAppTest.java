@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -63,9 +64,9 @@ public class TudoAppTest extends AppTestBase {
 
 	@Test
 	public void permissionGrantedOrDenied() {
-		shadowOf(app).grantPermissions("android.permission.CAMERA");
-		assertTrue(app.checkPermissionGranted("android.permission.CAMERA"));
-		assertFalse(app.checkPermissionGranted("android.permission.RECORD_AUDIO"));
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		assertTrue(app.checkPermissionGranted(Manifest.permission.CAMERA));
+		assertFalse(app.checkPermissionGranted(Manifest.permission.RECORD_AUDIO));
 	}
 
 	@Test
